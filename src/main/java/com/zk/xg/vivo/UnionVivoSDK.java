@@ -243,6 +243,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
             @Override
             public void onVivoAccountLogin(String userName, String openId, String authToken) {
                 Log.d(TAG, "openid:" + openId);
+                mOpenId = openId;
                 // Channel info is read before the server login, because it is sent as
                 // launch_options.
                 VivoUnionSDK.getChannelInfo(new ChannelInfoCallback() {
