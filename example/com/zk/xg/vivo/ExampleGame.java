@@ -94,7 +94,6 @@ public class ExampleGame {
         payInfo.setProduct_name("60 gems");
         sdk.pay(activity, payInfo, print("pay"));
         waitFor("pay");
-        System.out.println("pay: toast " + ShadowToast.getTextOfLatestToast());
 
         sdk.logout(activity);
 

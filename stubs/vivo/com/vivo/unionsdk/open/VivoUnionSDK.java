@@ -73,6 +73,17 @@ public class VivoUnionSDK {
         });
     }
 
+    /** Stand-in only: the vivo account logs out, as when the player switches accounts. */
+    public static void logoutAccount(Activity activity) {
+        final VivoAccountCallback callback = accountCallback;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                callback.onVivoAccountLogout(0);
+            }
+        });
+    }
+
     public static void getChannelInfo(ChannelInfoCallback callback) {
         callback.onReadResult(channelInfo);
     }

@@ -136,7 +136,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
 
     /**
      * Every outcome here ends in onSuccess(2): no newer version, network failure, non-200, ret
-     * other than 1, or bad JSON. The only difference is whether the update dialog appears first.
+     * other than 1, bad JSON, or a version that is not digits and dots. The only difference is whether the update dialog appears first.
      * These callbacks run on an OkHttp background thread.
      */
     private void checkVivoUpdate(Context context,UnionCallBack unionCallBack) {
@@ -176,7 +176,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
                             LogUtil.d(TAG, "server response msg : " + msg);
                             unionCallBack.onSuccess(2);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         unionCallBack.onSuccess(2);
                     }
@@ -275,6 +275,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
             public void onVivoAccountLogout(int retCode) {
                 Log.d(TAG, "logout");
                 LogUtil.e(TAG, "-----" + retCode);
+                mLogoutUnionCallBack.onSuccess(null);
             }
 
             @Override
@@ -685,9 +686,9 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
                                 .setProductDes(payInfo.getProduct_desc());
 
                         VivoPayInfo vivoPayInfo = builder.build();
-                        // Code 0 reports the vivo transaction as complete. -1 and -100 only show a
-                        // toast, and other codes show nothing. The caller's callback is not
-                        // invoked anywhere in this flow.
+                        // Code 0 reports the vivo transaction as complete and answers onSuccess with
+                        // its trans number. -1 and -100 show a toast and answer onFailure with it,
+                        // and other codes show nothing.
                         VivoUnionSDK.payV2((Activity) context, vivoPayInfo, new VivoPayCallback() {
                             @Override
                             public void onVivoPayResult(int code, OrderResultInfo orderResultInfo) {
@@ -696,13 +697,16 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
                                     list.add(orderResultInfo.getTransNo());
                                     VivoUnionSDK.reportOrderComplete(list, false);
                                     UiUtil.showShortToast(context, "支付成功");
+                                    unionCallBack.onSuccess(orderResultInfo.getTransNo());
 
                                 } else if (code == -1) {
                                     UiUtil.showShortToast(context, "支付取消");
+                                    unionCallBack.onFailure("支付取消");
 
 
                                 } else if (code == -100) {
                                     UiUtil.showShortToast(context, "未知错误,请重启应用或联系客服");
+                                    unionCallBack.onFailure("未知错误,请重启应用或联系客服");
 
                                 }
                             }
@@ -712,6 +716,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
                     @Override
                     public void onFailure(String errorMsg) {
                         UiUtil.showShortToastOnUiThread(context,errorMsg);
+                        unionCallBack.onFailure(errorMsg);
                     }
                 });
             }
@@ -719,6 +724,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
             @Override
             public void onFailure(String errorMsg) {
                 UiUtil.showShortToastOnUiThread(context,errorMsg);
+                unionCallBack.onFailure(errorMsg);
             }
         });
     }

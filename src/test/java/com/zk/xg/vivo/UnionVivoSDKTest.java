@@ -197,6 +197,12 @@ public class UnionVivoSDKTest {
     }
 
     @Test
+    public void versionWithASuffixStillCompletesInit() throws Exception {
+        server.setNewestVersion("1.0.1-beta");
+        initSdk();
+    }
+
+    @Test
     public void initWithoutLogoutCallBackFails() {
         Recorder<Object> recorder = initRecorder();
         assertTrue(recorder.failure.contains("setLogoutCallBack"));
@@ -254,6 +260,15 @@ public class UnionVivoSDKTest {
         assertEquals(activity.getPackageName(), request.getJSONObject("client_info").getString("package_name"));
         assertEquals("from-store", request.getString("launch_options"));
         assertEquals(32, request.getString("sign").length());
+    }
+
+    @Test
+    public void vivoAccountLogoutCallsTheLogoutCallBack() throws Exception {
+        login();
+        Recorder<Object> recorder = new Recorder<>();
+        sdk.setLogoutCallBack(recorder);
+        VivoUnionSDK.logoutAccount(activity);
+        assertNull(await(recorder).data);
     }
 
     @Test
