@@ -136,7 +136,8 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
 
     /**
      * Every outcome here ends in onSuccess(2): no newer version, network failure, non-200, ret
-     * other than 1, bad JSON, or a version that is not digits and dots. The only difference is whether the update dialog appears first.
+     * other than 1, bad JSON, or a version that is not digits and dots. The only difference is
+     * whether the update dialog appears first.
      * These callbacks run on an OkHttp background thread.
      */
     private void checkVivoUpdate(Context context,UnionCallBack unionCallBack) {
@@ -275,7 +276,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
             public void onVivoAccountLogout(int retCode) {
                 Log.d(TAG, "logout");
                 LogUtil.e(TAG, "-----" + retCode);
-                mLogoutUnionCallBack.onSuccess(null);
+                logout(context);
             }
 
             @Override
