@@ -249,9 +249,9 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
                 // launch_options.
                 VivoUnionSDK.getChannelInfo(new ChannelInfoCallback() {
                     @Override
-                    public void onReadResult(String s) {
-                        LogUtil.d(TAG,"getChannelInfo vivo"+s);
-                        doLogin(context,s,authToken,openId,new UnionCallBack<LoginResponse>() {
+                    public void onReadResult(String channelInfo) {
+                        LogUtil.d(TAG,"getChannelInfo vivo"+channelInfo);
+                        doLogin(context,channelInfo,authToken,openId,new UnionCallBack<LoginResponse>() {
                             @Override
                             public void onSuccess(LoginResponse loginResponse) {
                                 Log.i(TAG, "login success");
@@ -260,8 +260,8 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
                             }
 
                             @Override
-                            public void onFailure(String errorCode) {
-                                LogUtil.e("" + errorCode);
+                            public void onFailure(String errorMsg) {
+                                LogUtil.e("" + errorMsg);
                                 LogUtil.d(TAG, "登录失败");
                                 // Every failure from the server login reaches the caller as the
                                 // same fixed message.
@@ -305,26 +305,26 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
 
         // The nested auth_info and client_info maps go into a copy, so the public params map stays
         // flat.
-        HashMap<String,Object> rymap= new HashMap<>(params);
-        HashMap<String,Object> rymap2= new HashMap<>();
-        rymap2.put("app_id",SdkInfo.getInstance().getChannelAppId());
-        rymap2.put("token",token);
-        rymap2.put("open_id",open_id);
-        rymap.put("auth_info",rymap2);
+        HashMap<String,Object> loginParams= new HashMap<>(params);
+        HashMap<String,Object> authInfo= new HashMap<>();
+        authInfo.put("app_id",SdkInfo.getInstance().getChannelAppId());
+        authInfo.put("token",token);
+        authInfo.put("open_id",open_id);
+        loginParams.put("auth_info",authInfo);
 
         HashMap<String,Object> client_info= DeviceInfo.getInstance().getExtraDatav2();
         client_info.put("package_name",SdkInfo.getInstance().getPackageName());
 
-        rymap.put("client_info",client_info);
+        loginParams.put("client_info",client_info);
         LogUtil.d("client_info=="+client_info);
 
         // Signing runs only after all fields, including the nested maps, are in place.
-        Map<String, Object> params2 = ServiceInfo.putSignV2(rymap);
+        Map<String, Object> signedParams = ServiceInfo.putSignV2(loginParams);
 
         /**
          * 将sdk后台返回的信息传给调用游戏登录的地方
          */
-        AccountHttpHelper.getInstance().loginSdkV2(context, params2, new UnionCallBack<LoginResponse>() {
+        AccountHttpHelper.getInstance().loginSdkV2(context, signedParams, new UnionCallBack<LoginResponse>() {
             @Override
             public void onSuccess(final LoginResponse sdkLoginResponse) {
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -400,7 +400,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
 
 
     
-    private int index = 0;
+    private int loginFailedCount = 0;
 
     private void loginFailedTip(final Activity activity, final String content, final UnionCallBack<LoginResponse> unionCallBack){
         activity.runOnUiThread(new Runnable() {
@@ -408,13 +408,13 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
             public void run() {
                 // Counts failure dialogs for the lifetime of the singleton; the shown code never
                 // resets it.
-                index++;
+                loginFailedCount++;
                 final CommonDialog commonDialog = new CommonDialog();
                 commonDialog.setTitle("登录失败");
-                LogUtil.d(TAG,"登录失败，index"+index);
+                LogUtil.d(TAG,"登录失败，loginFailedCount"+loginFailedCount);
                 // On the sixth failure the app exits. System.exit does not return, so the dialog
                 // below is not shown in that case.
-                if(index>=6){
+                if(loginFailedCount>=6){
                     Toast.makeText(activity,"很抱歉，重复多次登录异常，即将退出游戏，请联系客服。",Toast.LENGTH_SHORT).show();
                     closeDialogAndExitGame(activity);
                 }
@@ -494,7 +494,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
      * Guards against opening the vivo exit dialog twice. Both vivo outcomes reset it; if neither
      * fires, later exit calls do nothing.
      */
-    Boolean isExit = true;
+    Boolean canOpenExitDialog = true;
 
     /**
      * 退出游戏,弹出vivo的退出确认框
@@ -502,20 +502,20 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
     @Override
     public void exit(Context context, final ExitCallBack exitCallBack) {
         // 防止多次点击退出导致SDK多次弹出
-        if (isExit) {
-            isExit = false;
+        if (canOpenExitDialog) {
+            canOpenExitDialog = false;
             VivoUnionSDK.exit((Activity) context, new VivoExitCallback() {
                 @Override
                 public void onExitCancel() {
                     Log.d(TAG,"onExitCancel");
-                    isExit = true;
+                    canOpenExitDialog = true;
                     exitCallBack.onContinueGame();
                 }
 
                 @Override
                 public void onExitConfirm() {
                     Log.d(TAG,"onExitConfirm");
-                    isExit = true;
+                    canOpenExitDialog = true;
                     exitCallBack.onExitGame();
                 }
             });
@@ -620,13 +620,13 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
     private  void orderPay(final Context context, final PayInfo payInfo, final UnionCallBack unionCallBack){
 
         Map<String, Object> checkParams = ServiceInfo.getServerPublicParamsV2(context);
-        String verion="";
+        String version="";
         try{
-            verion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         }catch (Exception e){
             e.printStackTrace();
         }
-        checkParams.put("version",verion);
+        checkParams.put("version",version);
         checkParams.put("out_trade_no",payInfo.getOutTradeNo());
         checkParams.put("sell_price",payInfo.getTotal_charge());
 
@@ -640,10 +640,10 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
                 // mUserInfo must already be set by onLoginRsp; before that this throws
                 // NullPointerException.
                 params.put("access_token", mUserInfo.getAccess_token());
-                Map<String,String> vivomaptest = new HashMap<>();
+                Map<String,String> extendParams = new HashMap<>();
 
                 //参数转换
-                vivomaptest.put("vivo_appid",SdkInfo.getInstance().getChannelAppId());
+                extendParams.put("vivo_appid",SdkInfo.getInstance().getChannelAppId());
 
                 params = ServiceInfo.putSign(params);
 
@@ -662,7 +662,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
                 orderParams.put("currency_code",payInfo.getCurrency_code());
                 orderParams.put("server_id",payInfo.getServer_id());
                 orderParams.put("pay_type","93");
-                orderParams.put("extend",bindmap(vivomaptest));
+                orderParams.put("extend",bindmap(extendParams));
 
                 params.put("order", orderParams);
 
@@ -673,13 +673,13 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
                         JSONObject contentJson =(JSONObject) responseData;
                         // The server's order number and signature are passed to vivo unchanged.
                         // optString yields "" if either is missing.
-                        final String vivo_orderno = contentJson.optString("zk_orderno");
+                        final String zk_orderno = contentJson.optString("zk_orderno");
                         final String signature = contentJson.optString("signature");
 
                         VivoPayInfo.Builder builder = new VivoPayInfo.Builder();
                         builder.setAppId(SdkInfo.getInstance().getChannelAppId())
                                 .setNotifyUrl(PAY_VIVO_CALLBACK_URL)
-                                .setCpOrderNo(vivo_orderno)
+                                .setCpOrderNo(zk_orderno)
                                 .setOrderAmount(""+real_price)
                                 .setExtUid(mOpenId)
                                 .setVivoSignature(signature)
