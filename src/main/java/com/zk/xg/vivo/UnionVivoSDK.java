@@ -387,8 +387,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
             // package, and NEW_TASK lets a non-activity context start it. If the store is missing
             // or refuses the intent, the error is only logged.
             final String uri = "vivomarket://details?id=" + pkg + "&th_name=self_update&th_update_delay=1";
-            Uri theUri = Uri.parse(uri);
-            intent.setData(theUri);
+            intent.setData(Uri.parse(uri));
             intent.setPackage("com.bbk.appstore");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
@@ -494,7 +493,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
      * Guards against opening the vivo exit dialog twice. Both vivo outcomes reset it; if neither
      * fires, later exit calls do nothing.
      */
-    Boolean canOpenExitDialog = true;
+    boolean canOpenExitDialog = true;
 
     /**
      * 退出游戏,弹出vivo的退出确认框
